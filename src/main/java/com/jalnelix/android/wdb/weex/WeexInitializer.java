@@ -11,5 +11,6 @@ public class WeexInitializer {
     }
 
     private static void initWeex(Application application) {
+        VDWeex.getInstance().init(application);
     }
 }

@@ -24,6 +24,12 @@ public class H5Report implements Runnable {
     private String documentUrl;
     private String pageName;
 
+    public H5Report(String documentRef, String documentUrl, String pageName) {
+        this.documentRef = documentRef;
+        this.documentUrl = documentUrl;
+        this.pageName = pageName;
+    }
+
     @Override
     public void run() {
         report();

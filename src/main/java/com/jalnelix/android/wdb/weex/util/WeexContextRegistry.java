@@ -32,6 +32,10 @@ public class WeexContextRegistry {
         contexts.add(map);
     }
 
+    public static List<HashMap<String, WeakReference<Context>>> getPageStack() {
+        return contexts;
+    }
+
     /**
      * 标准化url, 清除参数
      * @param url

@@ -87,6 +87,18 @@ public class WeexUtReporter {
     }
 
     /**
+     * H5采集打点：page 为 meta，event 为唯一一条 data；other 非空时作为 UT 事件上报
+     */
+    public static void trackH5collectionEvent(HashMap page, HashMap event, HashMap other) {
+        JSONArray data = new JSONArray();
+        data.add(new com.alibaba.fastjson.JSONObject(event));
+        uploadCollect(new com.alibaba.fastjson.JSONObject(page), data);
+        if (other != null) {
+            dispatchEvent(other);
+        }
+    }
+
+    /**
      * Both callbacks are empty, so upload success or failure never reaches the caller.
      */
     static void uploadCollect(com.alibaba.fastjson.JSONObject meta,JSONArray data){

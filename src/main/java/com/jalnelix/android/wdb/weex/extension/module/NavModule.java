@@ -21,7 +21,7 @@ import com.jalnelix.android.lib.vdynamic.VDynamic;
 import com.jalnelix.android.wdb.weex.util.H5Report;
 import com.jalnelix.android.wdb.weex.util.WeexNavUtil;
 import com.jalnelix.android.wdb.weex.util.WeexPageAliveUtil;
-import com.jalnelix.android.wdb.weex.util.PageStackUtil;
+import com.jalnelix.android.wdb.weex.util.WeexContextRegistry;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class NavModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void popWithUrl(String url) {
-        List<HashMap<String, WeakReference<Context>>> mPageStackList = PageStackUtil.getPageStack();
+        List<HashMap<String, WeakReference<Context>>> mPageStackList = WeexContextRegistry.getPageStack();
         if (mPageStackList != null) {
             for (HashMap<String, WeakReference<Context>> contextHashMap : mPageStackList) {
                 if (contextHashMap != null && contextHashMap.containsKey(url)) {

@@ -7,7 +7,7 @@ import com.taobao.weex.common.WXModule;
 import com.taobao.weex.common.WXModuleAnno;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.api.UTEventInfo;
-import com.jalnelix.android.wdb.weex.util.WeexUtTracker;
+import com.jalnelix.android.wdb.weex.util.WeexUtReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class UserTrackModule extends WXModule {
 
     @JSMethod(uiThread = false)
     public void commitH5collectionEvent(HashMap page, HashMap event, HashMap other) {
-        WeexUtTracker.trackH5collectionEvent(page, event, other);
+        WeexUtReporter.trackH5collectionEvent(page, event, other);
     }
 
     @WXModuleAnno(runOnUIThread = false)

@@ -53,7 +53,7 @@ public class VapModule extends WXModule {
      * JS网络异常监测
      * */
     private static void sendNetworkExceptionMonitor(String type,String msg, String scope, String name, String version) {
-        Map<String, String> sdkInfo = new HashMap<>();
+        HashMap<String, String> sdkInfo = new HashMap<>();
         sdkInfo.put("scope", scope);
         sdkInfo.put("name", name);
         sdkInfo.put("version", version);
@@ -115,7 +115,7 @@ public class VapModule extends WXModule {
                     .setAuth(true)
                     .setRequest(vapReq);
 
-            ThorCallback thorCallback = new ThorCallback<String>() {
+            ThorCallback thorCallback = new ThorCallback() {
                 @Override
                 public void onSuccess(ThorStatus status, Object objResult) {
                     String result = (String) objResult;
@@ -203,10 +203,12 @@ public class VapModule extends WXModule {
         private void toggleReceiver(boolean attach) {
             if (application != null) {
                 if (attach) {
+                    application.registerActivityLifecycleCallbacks(this);
                     IntentFilter filter = new IntentFilter(LoginConstants.ACTION_LOGIN_OR_REGISTER);
                     filter.addAction(LoginConstants.ACTION_WE_CHAT_LOGIN);
                     application.registerReceiver(receiver, filter);
                 } else {
+                    application.unregisterActivityLifecycleCallbacks(this);
                     application.unregisterReceiver(receiver);
                 }
             }

@@ -173,7 +173,7 @@ public class WDBDefaultWeexActivity extends WeexInterceptorActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         pluginPresenter.onDestroy();
     }

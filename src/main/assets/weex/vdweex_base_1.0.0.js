@@ -1,0 +1,1 @@
+// Placeholder base JS bundle: the real one comes from the app's build.
