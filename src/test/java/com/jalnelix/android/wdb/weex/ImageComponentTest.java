@@ -1,0 +1,87 @@
+package com.jalnelix.android.wdb.weex;
+
+import static com.jalnelix.android.wdb.weex.WeexTestSupport.props;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils.ScaleType;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.jalnelix.android.wdb.weex.extension.component.img.WXWdImageView;
+import com.sun.net.httpserver.HttpServer;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXComponent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageComponentTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void imageMapsResizeAndBordersLoadsSrcKeepsNaturalSizeAndForwardsTouches() throws Exception {
+        WeexTestSupport.startSdk();
+        List<String> fetched = new CopyOnWriteArrayList<>();
+        HttpServer server = WeexTestSupport.server(r -> { fetched.add(r[0]); return null; });
+        try {
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            BasicComponentData data = new BasicComponentData("7", "img");
+            data.addStyle(props("borderRadius", 8, "borderColor", "#FF0000", "borderWidth", "2px"));
+            WXComponent<?> img = WeexTestSupport.component("img", new WXSDKInstance(page), data);
+            WXWdImageView view = (WXWdImageView) img.getHostView();
+            page.setContentView(view);
+            // Robolectric never tells the drawable that an attached view is shown; the view system does on a device.
+            view.onVisibilityAggregated(true);
+            img.updateProperties(props("resizeMode", "contain", "src", WeexTestSupport.baseUrl(server) + "/a.png"));
+
+            GenericDraweeHierarchy hierarchy = view.getHierarchy();
+            assertEquals(ScaleType.FIT_CENTER, hierarchy.getActualImageScaleType());
+            RoundingParams rounding = hierarchy.getRoundingParams();
+            assertEquals(8f, rounding.getCornersRadii()[0], 0f);
+            assertEquals(Color.RED, rounding.getBorderColor());
+            assertEquals(750 * 2f / page.getResources().getDisplayMetrics().widthPixels, rounding.getBorderWidth(), 1e-4f);
+            assertTrue(rounding.getScaleDownInsideBorders());
+            for (long end = System.currentTimeMillis() + 5000; fetched.isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            assertEquals(List.of("/a.png"), fetched);
+
+            Method listener = AbstractDraweeController.class.getDeclaredMethod("getControllerListener");
+            listener.setAccessible(true);
+            ((ControllerListener<Object>) listener.invoke(view.getController())).onFinalImageSet("a", new CloseableStaticBitmap(
+                    Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), b -> { }, ImmutableQualityInfo.FULL_QUALITY, 0), null);
+            assertEquals(30, view.getNaturalWidth());
+            assertEquals(20, view.getNaturalHeight());
+
+            img.addEvent("touchstart");
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 3, 4, 0));
+            assertTrue(ShadowLog.getLogsForTag("WXSDKManager").stream()
+                    .anyMatch(i -> i.msg.startsWith("fireEvent touchstart to " + img.getInstanceId() + "/7")));
+
+            img.updateProperties(props("resize", "cover"));
+            assertEquals(ScaleType.CENTER_CROP, hierarchy.getActualImageScaleType());
+            img.updateProperties(props("resizeMode", "tile"));
+            assertEquals(ScaleType.FIT_XY, hierarchy.getActualImageScaleType());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
