@@ -82,7 +82,9 @@ public class VDWeex {
         try {
             ToastUtil.init(application);
 
-            jsExceptionListeners = new ArrayList<>();
+            if (jsExceptionListeners == null) {
+                jsExceptionListeners = new ArrayList<>();
+            }
             //使用模板中自定义的appInfo
             WXSDKEngine.addCustomOptions("appId", application.getPackageName());
             WXSDKEngine.addCustomOptions("appName", "WDBuyer");

@@ -65,4 +65,10 @@ public class CookieModuleTest {
         assertEquals(List.of("https://s.example.com/a n=x%3By; Domain=.s.example.com; Path=/a; Max-Age=0; Secure"), stored);
         assertEquals(List.of("n=x;y"), read.values);
     }
+
+    @Test
+    public void cookieWithoutMaxAgeSecureOrHttpOnlyIsASessionCookie() throws Exception {
+        cookie.setCookieWithoutEncode(new HashMap<>(props("domain", ".m.example.com", "path", "/", "name", "n", "value", "v")));
+        assertEquals(List.of("http://m.example.com/ n=v; Domain=.m.example.com; Path=/"), stored);
+    }
 }

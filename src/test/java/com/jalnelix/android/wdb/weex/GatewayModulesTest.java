@@ -113,8 +113,11 @@ public class GatewayModulesTest {
             send(m, new WXSDKInstance(closed), "echo", true, "{}");
             Object[][] got = {failed, cancelled, answers.poll(5, TimeUnit.SECONDS)};
             for (int k = 0; k < 3; k++) {
-                assertArrayEquals(m + k, new Object[]{"err", "{\"code\":-1,\"message\":\"" + refused[i][k] + "\",\"success\":false}"}, got[k]);
+                String result = "{\"code\":-1,\"message\":\"" + refused[i][k] + "\",\"success\":false}";
+                assertArrayEquals(m + k, new Object[]{"err", "{\"result\":" + result + ",\"status\":" + result + "}"}, got[k]);
             }
         }
+        assertTrue(shadowOf(app()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction(LoginConstants.ACTION_LOGIN_OR_REGISTER)));
     }
 }

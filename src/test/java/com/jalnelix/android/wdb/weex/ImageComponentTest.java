@@ -2,15 +2,20 @@ package com.jalnelix.android.wdb.weex;
 
 import static com.jalnelix.android.wdb.weex.WeexTestSupport.props;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ArrayDrawable;
+import com.facebook.drawee.drawable.DrawableParent;
+import com.facebook.drawee.drawable.Rounded;
 import com.facebook.drawee.drawable.ScalingUtils.ScaleType;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -83,5 +89,40 @@ public class ImageComponentTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    private static List<Rounded> roundedLeaves(Drawable drawable) {
+        List<Rounded> leaves = new ArrayList<>();
+        if (drawable instanceof Rounded) {
+            leaves.add((Rounded) drawable);
+        } else if (drawable instanceof ArrayDrawable) {
+            for (int i = 0; i < ((ArrayDrawable) drawable).getNumberOfLayers(); i++) {
+                leaves.addAll(roundedLeaves(((ArrayDrawable) drawable).getDrawable(i)));
+            }
+        } else if (drawable instanceof DrawableParent) {
+            leaves.addAll(roundedLeaves(((DrawableParent) drawable).getDrawable()));
+        }
+        return leaves;
+    }
+
+    @Test
+    public void borderChangesReachTheShownImageAndTakeCssColors() throws Exception {
+        WeexTestSupport.startSdk();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        BasicComponentData data = new BasicComponentData("8", "img");
+        data.addStyle(props("borderRadius", 8));
+        WXComponent<?> img = WeexTestSupport.component("img", new WXSDKInstance(page), data);
+        GenericDraweeHierarchy hierarchy = ((WXWdImageView) img.getHostView()).getHierarchy();
+
+        img.updateProperties(props("borderColor", "#0f0", "borderWidth", "2px", "borderRadius", 4));
+        List<Rounded> leaves = roundedLeaves(hierarchy.getTopLevelDrawable());
+        assertFalse(leaves.isEmpty());
+        for (Rounded leaf : leaves) {
+            assertEquals(Color.GREEN, leaf.getBorderColor());
+            assertEquals(hierarchy.getRoundingParams().getBorderWidth(), leaf.getBorderWidth(), 0f);
+            assertEquals(4f, leaf.getRadii()[0], 0f);
+        }
+        img.updateProperties(props("borderColor", "rgb(0,0,255)"));
+        assertEquals(Color.BLUE, roundedLeaves(hierarchy.getTopLevelDrawable()).get(0).getBorderColor());
     }
 }

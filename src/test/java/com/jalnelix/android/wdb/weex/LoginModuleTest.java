@@ -43,6 +43,7 @@ public class LoginModuleTest {
         assertFalse(login.isLogin());
         answer(2);
         assertEquals(List.of("0"), second.values);
+        assertEquals(List.of("1"), first.values);
         login.login(cancelled);
         answer(5);
         assertEquals(List.of(), cancelled.values);

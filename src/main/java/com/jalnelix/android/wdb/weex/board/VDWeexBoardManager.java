@@ -216,7 +216,7 @@ public enum VDWeexBoardManager {
                             Uri parse = Uri.parse(baseUrl);
                             String query = parse.getQueryParameter("isBase");
                             //仅isBase参数符合时才进行下载
-                            if("1".endsWith(query)){
+                            if("1".equals(query)){
                                 downloadIfNeed(baseUrl);
                             }
                         } catch (Exception e) {
@@ -240,6 +240,7 @@ public enum VDWeexBoardManager {
             if (!TextUtils.isEmpty(originalUrl)) {
                 String[] params = extractWeexUrl(originalUrl); // 获取业务js的url
                 if (params.length > 1) urls[0] = params[1];
+                if (TextUtils.isEmpty(urls[0])) continue;
                 getJsCache(removeQuery(urls[0]),new CacheCallback() {
                     @Override
                     public void onResult(String res) {
@@ -376,6 +377,7 @@ public enum VDWeexBoardManager {
             commitProcessBaseJsException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            commitProcessBaseJsException(e);
         }
     }
 

@@ -137,6 +137,7 @@ public class WDWeexInstance extends WXSDKInstance {
                                     @Override
                                     public void run() {
                                         WXSDKManager.getInstance().initScriptsFramework("");
+                                        syncInitLatch.countDown();
                                     }
                                 });
 
@@ -193,7 +194,7 @@ public class WDWeexInstance extends WXSDKInstance {
     /**
      * 保存weex原始文件
      */
-    private void saveWeexFile(String data) {
+    private void saveWeexFile(final String data) {
         if (useLocalJS) {
             return;
         }
@@ -206,7 +207,7 @@ public class WDWeexInstance extends WXSDKInstance {
                     public void run() {
                         FileCache.with(Globals.getApplication())
                                 .path(getCacheDir(Globals.getApplication()))
-                                .saveCache(cacheKey, weexData);
+                                .saveCache(cacheKey, data);
                     }
                 });
     }

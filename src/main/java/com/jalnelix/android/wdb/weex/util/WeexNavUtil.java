@@ -21,7 +21,7 @@ public class WeexNavUtil {
      */
     public static String toUrl(String title, String path) {
         // compatible with null, cause of app will crash
-        return "http://host/weex.wx.html?wx-title=" + (null == title ? "" :title) + "&wx-path=" + (null == path? "" : path);
+        return "http://host/weex.wx.html?wx-title=" + (null == title ? "" : Uri.encode(title)) + "&wx-path=" + (null == path? "" : Uri.encode(path));
     }
 
     /**

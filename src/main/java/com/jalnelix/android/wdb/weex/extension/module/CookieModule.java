@@ -71,16 +71,18 @@ public class CookieModule extends WXModule {
         }
 
         // expire seconds
-        int maxAge = (int) cookieMap.get("maxAge");
-        boolean secure = (boolean) cookieMap.get("secure");
-        boolean httpOnly = (boolean) cookieMap.get("httpOnly");
+        Integer maxAge = (Integer) cookieMap.get("maxAge");
+        boolean secure = Boolean.TRUE.equals(cookieMap.get("secure"));
+        boolean httpOnly = Boolean.TRUE.equals(cookieMap.get("httpOnly"));
         String path = (String) cookieMap.get("path");
         String version = (String) cookieMap.get("version");
         String cookie = "";
         cookie += name + "=" + value;
         cookie += "; Domain=" + domain;
         cookie += "; Path=" + path;
-        cookie += "; Max-Age=" + maxAge;
+        if (maxAge != null) {
+            cookie += "; Max-Age=" + maxAge;
+        }
         if (secure) {
             cookie += "; Secure";
         }

@@ -88,6 +88,7 @@ public class LoginModule extends WXModule {
                 } else if (code == 2 && callback != null) {
                     callback.invoke(LOGIN_FALSE);
                 }
+                setRegistered(false, this);
             }
         }
 

@@ -95,7 +95,7 @@ public class ThorModule extends WXModule {
                         e.printStackTrace();
                         sendNetworkExceptionMonitor("give up request error", e.toString(), scope, name, version);
                     }
-                    errorCallback.invoke(result.toString());
+                    errorCallback.invoke(object.toString());
                 }
                 return;
             }
@@ -285,6 +285,7 @@ public class ThorModule extends WXModule {
                 } else {
                     waiter.finishRequest(0);
                 }
+                waiter.toggleReceiver(false);
             }
         }
     }

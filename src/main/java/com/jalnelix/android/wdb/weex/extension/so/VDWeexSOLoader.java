@@ -39,6 +39,7 @@ public class VDWeexSOLoader implements IWXSoLoaderAdapter {
         try {
             if (!loadSuccess) {
                 System.loadLibrary("weexcore");
+                loadSuccess = true;
                 // The framework is initialised on the bridge thread only after the library load
                 // succeeds.
                 WXBridgeManager.getInstance().post(new Runnable() {

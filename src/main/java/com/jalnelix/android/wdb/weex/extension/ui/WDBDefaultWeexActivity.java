@@ -209,6 +209,7 @@ public class WDBDefaultWeexActivity extends WeexInterceptorActivity {
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         pluginPresenter.startActivityForResult(intent);
         super.startActivityForResult(intent, requestCode, options);
+        recordStartNext();
     }
 
     @Override

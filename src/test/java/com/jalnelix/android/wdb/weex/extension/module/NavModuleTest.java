@@ -95,7 +95,7 @@ public class NavModuleTest {
         assertEquals("https://shop.example.com/cart", next.getDataString());
         assertEquals("vd_weex_default", next.getStringExtra("referrer"));
         nav.push("{\"title\":\"T\",\"path\":\"https://cdn.example.com/c.js\"}");
-        assertEquals("http://host/weex.wx.html?wx-title=T&wx-path=https://cdn.example.com/c.js", started(page));
+        assertEquals("http://host/weex.wx.html?wx-title=T&wx-path=https%3A%2F%2Fcdn.example.com%2Fc.js", started(page));
         nav.push(null);
         assertNull(started(page));
 

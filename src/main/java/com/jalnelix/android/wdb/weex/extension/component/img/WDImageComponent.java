@@ -13,6 +13,7 @@ import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXImage;
 import com.taobao.weex.ui.component.WXVContainer;
+import com.taobao.weex.utils.WXResourceUtils;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -111,6 +112,7 @@ public class WDImageComponent extends WXImage {
                 hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(borderRadius));
             } else {
                 roundingParams.setCornersRadius(borderRadius);
+                hierarchy.setRoundingParams(roundingParams);
             }
         }
     }
@@ -141,6 +143,7 @@ public class WDImageComponent extends WXImage {
             }else {
                 roundingParams.setScaleDownInsideBorders(true);
                 roundingParams.setBorderWidth(borderWidth);
+                hierarchy.setRoundingParams(roundingParams);
             }
         }
     }
@@ -151,8 +154,8 @@ public class WDImageComponent extends WXImage {
     }
 
     /**
-     * The color string must be one Color.parseColor accepts, such as "#RRGGBB" or a named color;
-     * anything else throws IllegalArgumentException.
+     * The color string is a CSS color, such as "#RGB", "#RRGGBB", rgb(), rgba() or a named color;
+     * anything else gives a transparent border.
      */
     @Override
     public void setBorderColor(String border, String borderColor) {
@@ -166,10 +169,11 @@ public class WDImageComponent extends WXImage {
             RoundingParams roundingParams = hierarchy.getRoundingParams();
             if(roundingParams == null){
                 RoundingParams params = RoundingParams.fromCornersRadius(0);
-                params.setBorderColor(Color.parseColor(borderColor));
+                params.setBorderColor(WXResourceUtils.getColor(borderColor));
                 hierarchy.setRoundingParams(params);
             }else {
-                roundingParams.setBorderColor(Color.parseColor(borderColor));
+                roundingParams.setBorderColor(WXResourceUtils.getColor(borderColor));
+                hierarchy.setRoundingParams(roundingParams);
             }
         }
     }
