@@ -1,7 +1,6 @@
 package com.jalnelix.android.wdb.weex.extension.component.img;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
