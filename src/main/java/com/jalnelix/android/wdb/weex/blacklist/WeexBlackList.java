@@ -151,17 +151,17 @@ public class WeexBlackList {
             WeexBlackListInfo selfBlackInfo = generateUserInfo(type, url);
             // A null list or a null url throws inside this loop and lands in the catch, which
             // reports not blacklisted.
-            for (WeexBlackListInfo encrypted : blackList) {
-                if (encrypted != null &&
-                        type.equals(encrypted.type) &&
-                        ( "shadow".equals(type) || url.equals(encrypted.url))) {
+            for (WeexBlackListInfo entry : blackList) {
+                if (entry != null &&
+                        type.equals(entry.type) &&
+                        ( "shadow".equals(type) || url.equals(entry.url))) {
 
                     // The SDK level must match exactly; an entry from a device with another SDK
                     // level or model can still hit through a matching userId.
-                    if (selfBlackInfo.version == encrypted.version && selfBlackInfo.deviceModel.equals(encrypted.deviceModel)) {
+                    if (selfBlackInfo.version == entry.version && selfBlackInfo.deviceModel.equals(entry.deviceModel)) {
                         return true;
-                    } else if (!TextUtils.isEmpty(selfBlackInfo.userId) && !TextUtils.isEmpty(encrypted.userId) &&
-                            selfBlackInfo.userId.equals(encrypted.userId)) {
+                    } else if (!TextUtils.isEmpty(selfBlackInfo.userId) && !TextUtils.isEmpty(entry.userId) &&
+                            selfBlackInfo.userId.equals(entry.userId)) {
                         return true;
                     } else {
                         continue;

@@ -72,7 +72,7 @@ public enum VDWeexBoardManager {
     }
 
     public interface DownloadCallback{
-        void onSuccess2();
+        void onSuccess();
         void onError(Throwable throwable);
     }
 
@@ -104,15 +104,15 @@ public enum VDWeexBoardManager {
         File downloadFile = new File(dir, generateFileName(version));
         WDDownload.getInstance().singleDownloadAsync(baseUrl, downloadFile, new WDSingleDownloadCallback() {
             @Override
-            public void onSuccess(File file, long l) {
+            public void onSuccess(File file, long bytes) {
                 if (callback != null) {
-                    callback.onSuccess2();
+                    callback.onSuccess();
                 }
                 baseJsRes.put(version, FileUtils.readFile(dir.getAbsolutePath(),generateFileName(version)));
             }
 
             @Override
-            public void onDownloadProgress(long l, long l1, float v, long l2) {
+            public void onDownloadProgress(long done, long total, float percent, long elapsedMillis) {
             }
 
             @Override
@@ -213,10 +213,10 @@ public enum VDWeexBoardManager {
                     if(weexConfig!=null && weexConfig.containsKey(VD_WEEX_CONFIG_BASE_KEY)){
                         String baseUrl = weexConfig.get(VD_WEEX_CONFIG_BASE_KEY);
                         try {
-                            Uri parse = Uri.parse(baseUrl);
-                            String query = parse.getQueryParameter("isBase");
+                            Uri uri = Uri.parse(baseUrl);
+                            String isBase = uri.getQueryParameter("isBase");
                             //仅isBase参数符合时才进行下载
-                            if("1".equals(query)){
+                            if("1".equals(isBase)){
                                 downloadIfNeed(baseUrl);
                             }
                         } catch (Exception e) {
@@ -259,12 +259,12 @@ public enum VDWeexBoardManager {
                                 }
 
                                 @Override
-                                public void onHttpUploadProgress(int i) {
+                                public void onHttpUploadProgress(int uploadProgress) {
 
                                 }
 
                                 @Override
-                                public void onHeadersReceived(int i, Map<String, List<String>> map) {
+                                public void onHeadersReceived(int statusCode, Map<String, List<String>> headers) {
 
                                 }
 
@@ -277,7 +277,7 @@ public enum VDWeexBoardManager {
                                 }
 
                                 @Override
-                                public void onHttpResponseProgress(int i) {
+                                public void onHttpResponseProgress(int loadedLength) {
 
                                 }
                             });
@@ -293,27 +293,27 @@ public enum VDWeexBoardManager {
         return app.getCacheDir().getPath();
     }
 
-    private String removeQuery(String urls) {
-        if (TextUtils.isEmpty(urls)) return urls;
-        Uri uri = Uri.parse(urls);
+    private String removeQuery(String url) {
+        if (TextUtils.isEmpty(url)) return url;
+        Uri uri = Uri.parse(url);
         if (null != uri && !TextUtils.isEmpty(uri.getQuery())) {
             String scheme = uri.getScheme();
             String host = uri.getHost();
             String path = uri.getPath();
             return scheme +"://"+host+path;
         }
-        return urls;
+        return url;
     }
 
     private interface CacheCallback {
         void onResult(String res);
     }
 
-    private void getJsCache(final String urls, final CacheCallback cb) {
+    private void getJsCache(final String url, final CacheCallback cb) {
         VExecutorManager.INSTANCE.io().submit(new Runnable() {
             @Override
             public void run() {
-            String res = (String) FileCache.with(Globals.getApplication()).path(getCacheDir(Globals.getApplication())).getCache(urls, String.class);
+            String res = (String) FileCache.with(Globals.getApplication()).path(getCacheDir(Globals.getApplication())).getCache(url, String.class);
             if (cb != null) {
                 cb.onResult(res);
              }

@@ -173,9 +173,9 @@ public class H5Report implements Runnable {
         // Returns null for an empty url or when no cookie parses; never an empty map.
         if (TextUtils.isEmpty(url)) return null;
         String stringCookie = WDCookieManager.getInstance().getCookie(url);
-        HashMap<String, String> wvMap2 = parseCookie(stringCookie);
-        if (wvMap2 == null || wvMap2.isEmpty()) return null;
-        return wvMap2;
+        HashMap<String, String> cookieMap = parseCookie(stringCookie);
+        if (cookieMap == null || cookieMap.isEmpty()) return null;
+        return cookieMap;
     }
 
     /**
@@ -188,23 +188,23 @@ public class H5Report implements Runnable {
         if (TextUtils.isEmpty(rawCookies)) return null;
         String[] rawCookieParams = rawCookies.split(";");
         int length = rawCookieParams.length;
-        String colonChar;
-        // URLEncoder turns ";" into "%3B". If encoding fails, colonChar is "" and the restore step
-        // below is skipped.
+        String encodedSemicolon;
+        // URLEncoder turns ";" into "%3B". If encoding fails, encodedSemicolon is "" and the restore
+        // step below is skipped.
         try {
             // 编码分号
-            colonChar = URLEncoder.encode(";", "utf-8");
+            encodedSemicolon = URLEncoder.encode(";", "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
-            colonChar = "";
+            encodedSemicolon = "";
         }
 
         for (int i = 0; i < length; i++) {
             rawCookieParams[i] = rawCookieParams[i].trim();
             // The raw string was already split on ';', so restored semicolons stay inside their
             // pair.
-            if (!TextUtils.isEmpty(rawCookieParams[i]) && !TextUtils.isEmpty(colonChar) && rawCookieParams[i].contains(colonChar)) {
-                rawCookieParams[i] = rawCookieParams[i].replace(colonChar, ";");
+            if (!TextUtils.isEmpty(rawCookieParams[i]) && !TextUtils.isEmpty(encodedSemicolon) && rawCookieParams[i].contains(encodedSemicolon)) {
+                rawCookieParams[i] = rawCookieParams[i].replace(encodedSemicolon, ";");
             }
         }
         HashMap<String, String> cookieMap = new HashMap<String, String>();

@@ -37,13 +37,13 @@ public class WeexConfig {
 
         ThorManager.getInstance().executeAPIAsync(builder, new ThorCallback<HashMap<String, String>>() {
             @Override
-            public void onSuccess(ThorStatus status, HashMap<String, String> stringStringHashMap) {
-                handleSuccess(status, stringStringHashMap);
+            public void onSuccess(ThorStatus status, HashMap<String, String> config) {
+                handleSuccess(status, config);
             }
 
-            public void handleSuccess(ThorStatus status, HashMap<String, String> stringStringHashMap) {
+            public void handleSuccess(ThorStatus status, HashMap<String, String> config) {
                 if (null != fetchListener) {
-                    fetchListener.onFetchSuccess(stringStringHashMap);
+                    fetchListener.onFetchSuccess(config);
                 }
             }
 
@@ -83,10 +83,10 @@ public class WeexConfig {
         ConfigCenter.getInstance().addConfigChangedListener(Globals.getApplication(), VDWEEX_CONFIG_ROOT_KEY, new ConfigCenter.OnConfigChangedListener() {
 
             @Override
-            public void configChanged(String s, Object o) {
-                if (null != o && o instanceof String) {
+            public void configChanged(String key, Object value) {
+                if (null != value && value instanceof String) {
                     try {
-                        sConfig = JSON.parseObject((String) o, HashMap.class);
+                        sConfig = JSON.parseObject((String) value, HashMap.class);
                         commitParseConfigStatus("success");
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -166,11 +166,11 @@ public class WeexConfig {
 
         // The key is the path minus its first character: "/a/b/d" looks up "a/b/d". A path without
         // a leading slash loses its first letter.
-        Map<String, String> wc = getWeexConfig();
+        Map<String, String> config = getWeexConfig();
 
         // A missing key and a missing config both give "", never null.
-        if (null != wc && wc.containsKey(key)) {
-            return wc.get(key);
+        if (null != config && config.containsKey(key)) {
+            return config.get(key);
         }
 
         return "";

@@ -110,9 +110,9 @@ public class WeexUtReporter {
         H5CollectApi collectApi = ThorManager.getInstance().getService(H5CollectApi.class);
         collectApi.collect(request, new ThorCallback() {
 
-            @Override public void onFailure(ThorException arg0) {}
+            @Override public void onFailure(ThorException e) {}
 
-            @Override public void onSuccess(ThorStatus arg0, Object arg1) {
+            @Override public void onSuccess(ThorStatus status, Object result) {
             }
         });
     }

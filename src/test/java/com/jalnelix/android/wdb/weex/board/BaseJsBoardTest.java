@@ -60,7 +60,7 @@ public class BaseJsBoardTest {
 
         AtomicReference<Throwable> error = new AtomicReference<>();
         BOARD.downloadBase(host + "/none.js", "3.2.0", new VDWeexBoardManager.DownloadCallback() {
-            @Override public void onSuccess2() { }
+            @Override public void onSuccess() { }
             @Override public void onError(Throwable throwable) { error.set(throwable); }
         });
         await(() -> error.get() != null);

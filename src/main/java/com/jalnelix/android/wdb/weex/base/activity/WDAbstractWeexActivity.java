@@ -35,29 +35,29 @@ public abstract class WDAbstractWeexActivity extends UrlBaseActivity implements 
      * Adds wfr to the URL. A wfr already in the query is kept, and a "wfr" entry in mParams wins
      * over lastPageName. Values go in unencoded, and any failure returns the input.
      */
-    private String appendWfr(String str) {
+    private String appendWfr(String url) {
         try {
             if (mParams != null && mParams.containsKey("wfr")) {
-                Uri parse = Uri.parse(str);
-                if (parse.getQuery() == null) {
-                    str = str + "?wfr=" + (String) mParams.get("wfr");
-                } else if (TextUtils.isEmpty(parse.getQueryParameter("wfr"))) {
-                    str = str + "&wfr=" + (String) mParams.get("wfr");
+                Uri uri = Uri.parse(url);
+                if (uri.getQuery() == null) {
+                    url = url + "?wfr=" + (String) mParams.get("wfr");
+                } else if (TextUtils.isEmpty(uri.getQueryParameter("wfr"))) {
+                    url = url + "&wfr=" + (String) mParams.get("wfr");
                 }
             } else if (TextUtils.isEmpty(this.lastPageName)) {
-                return str;
+                return url;
             }
-            Uri parse2 = Uri.parse(str);
-            if (parse2.getQuery() == null) {
-                return str + "?wfr=" + this.lastPageName;
-            } else if (!TextUtils.isEmpty(parse2.getQueryParameter("wfr"))) {
-                return str;
+            Uri uri = Uri.parse(url);
+            if (uri.getQuery() == null) {
+                return url + "?wfr=" + this.lastPageName;
+            } else if (!TextUtils.isEmpty(uri.getQueryParameter("wfr"))) {
+                return url;
             } else {
-                return str + "&wfr=" + this.lastPageName;
+                return url + "&wfr=" + this.lastPageName;
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            return str;
+            return url;
         }
     }
 

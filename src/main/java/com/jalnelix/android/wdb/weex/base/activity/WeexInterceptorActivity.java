@@ -38,7 +38,7 @@ public abstract class WeexInterceptorActivity extends WDAbstractWeexActivity imp
 
     protected abstract void onDowngrade();
 
-    protected abstract void onGetPageTitle(String str);
+    protected abstract void onGetPageTitle(String title);
 
     public WeexInterceptorActivity() {
         // The Handler is bound to the main looper whatever thread constructs the activity.
@@ -87,9 +87,9 @@ public abstract class WeexInterceptorActivity extends WDAbstractWeexActivity imp
                 data = intent.getDataString();
             }
         }
-        String[] downgradeUrl = extractWeexUrl(data);
-        this.wxPath = downgradeUrl[1];
-        this.downgradeUrl = downgradeUrl[0];
+        String[] urlParts = extractWeexUrl(data);
+        this.wxPath = urlParts[1];
+        this.downgradeUrl = urlParts[0];
         // This must run after both fields are set and before onDowngrade. That way the subclass
         // sees showTitle and transparentStatusBar on the downgrade URL.
         syncWxPathParam();
@@ -158,10 +158,10 @@ public abstract class WeexInterceptorActivity extends WDAbstractWeexActivity imp
         this.mParams.put("url", this.wxPath);
         try {
             Bundle bundle = getIntent().getExtras();
-            for (String key2 : bundle.keySet()) {
-                Object obj = bundle.get(key2);
-                if (obj instanceof String) {
-                    this.mParams.put(key2, (String) obj);
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (value instanceof String) {
+                    this.mParams.put(key, (String) value);
                 }
             }
         } catch (Exception e) {
@@ -175,17 +175,17 @@ public abstract class WeexInterceptorActivity extends WDAbstractWeexActivity imp
     }
 
     // Returns {url without wx-path, wx-path, showTitle}
-    private String[] extractWeexUrl(String str) {
-        // An empty query gives {str, "", null}. No wx-path key or a parse failure leaves all three
+    private String[] extractWeexUrl(String url) {
+        // An empty query gives {url, "", null}. No wx-path key or a parse failure leaves all three
         // null. For example, "/p?a=1&wx-path=q%3Fx" gives {"/p?a=1", "q?x", "1"}, since showTitle
         // defaults to "1".
         String[] result = new String[3];
         try {
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(url);
             String query = uri.getQuery();
             if (TextUtils.isEmpty(query)) {
                 result[1] = "";
-                result[0] = str;
+                result[0] = url;
                 return result;
             }
             String[] items = query.split("&");
@@ -195,7 +195,7 @@ public abstract class WeexInterceptorActivity extends WDAbstractWeexActivity imp
                     if ("wx-path".equals(kv[0])) {
                         // Cuts just before the separator that precedes the first "wx-path", so any
                         // parameters after it are dropped too.
-                        result[0] = str.substring(0, str.indexOf("wx-path") - 1);
+                        result[0] = url.substring(0, url.indexOf("wx-path") - 1);
                         result[1] = uri.getQueryParameter("wx-path");
                         result[2] = TextUtils.isEmpty(uri.getQueryParameter("showTitle")) ? "1" : uri.getQueryParameter("showTitle");
                         return result;

@@ -48,12 +48,12 @@ public abstract class AbstractWeexFragment extends AppLifecycleFragment {
                     return;
                 }
                 for (String key : bundle.keySet()) {
-                    Object ob = bundle.get(key);
-                    if (ob != null && (ob instanceof String)) {
+                    Object value = bundle.get(key);
+                    if (value != null && (value instanceof String)) {
                         if (this.mParams == null) {
                             this.mParams = new ArrayMap<>();
                         }
-                        this.mParams.put(key, (String) ob);
+                        this.mParams.put(key, (String) value);
                     }
                 }
             }
@@ -85,22 +85,22 @@ public abstract class AbstractWeexFragment extends AppLifecycleFragment {
      * A wfr already in the query is kept. lastPageName is appended unencoded, and any failure
      * returns the input.
      */
-    private String appendWfr(String str) {
+    private String appendWfr(String url) {
         try {
             if (TextUtils.isEmpty(this.lastPageName)) {
-                return str;
+                return url;
             }
-            Uri parse = Uri.parse(str);
-            if (parse.getQuery() == null) {
-                return str + "?wfr=" + this.lastPageName;
-            } else if (!TextUtils.isEmpty(parse.getQueryParameter("wfr"))) {
-                return str;
+            Uri uri = Uri.parse(url);
+            if (uri.getQuery() == null) {
+                return url + "?wfr=" + this.lastPageName;
+            } else if (!TextUtils.isEmpty(uri.getQueryParameter("wfr"))) {
+                return url;
             } else {
-                return str + "&wfr=" + this.lastPageName;
+                return url + "&wfr=" + this.lastPageName;
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            return str;
+            return url;
         }
     }
 }

@@ -32,7 +32,7 @@ public abstract class WeexInterceptorFragment extends AbstractWeexFragment {
 
     protected abstract void onDowngrade();
 
-    protected abstract void onGetPageTitle(String str);
+    protected abstract void onGetPageTitle(String title);
 
     public WeexInterceptorFragment() {
         // The Handler is bound to the main looper whatever thread constructs the fragment.
@@ -60,9 +60,9 @@ public abstract class WeexInterceptorFragment extends AbstractWeexFragment {
         Bundle bundle = getArguments();
         // Without arguments, wxPath and downgradeUrl stay null and onDowngrade is not called.
         if (bundle != null) {
-            String[] downgradeUrl = extractWeexUrl(bundle.getString("originUrl"));
-            this.wxPath = downgradeUrl[1];
-            this.downgradeUrl = downgradeUrl[0];
+            String[] urlParts = extractWeexUrl(bundle.getString("originUrl"));
+            this.wxPath = urlParts[1];
+            this.downgradeUrl = urlParts[0];
             // This runs before onDowngrade, so the downgrade URL already carries showTitle and
             // transparentStatusBar from the wx-path query. Values are appended, not replaced.
             syncWxPathParam();
@@ -140,16 +140,16 @@ public abstract class WeexInterceptorFragment extends AbstractWeexFragment {
     }
 
     // Returns {url without wx-path, wx-path, showTitle}
-    private String[] extractWeexUrl(String str) {
-        // A parse failure or no wx-path key leaves all three null. An empty query gives {str, "",
+    private String[] extractWeexUrl(String url) {
+        // A parse failure or no wx-path key leaves all three null. An empty query gives {url, "",
         // null}. For example, "/p?a=1&wx-path=q" gives {"/p?a=1", "q", "1"}.
         String[] result = new String[3];
         try {
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(url);
             String query = uri.getQuery();
             if (TextUtils.isEmpty(query)) {
                 result[1] = "";
-                result[0] = str;
+                result[0] = url;
                 return result;
             }
             String[] items = query.split("&");
@@ -159,7 +159,7 @@ public abstract class WeexInterceptorFragment extends AbstractWeexFragment {
                     if ("wx-path".equals(kv[0])) {
                         // Cuts just before the separator that precedes the first "wx-path", so
                         // parameters after it are dropped.
-                        result[0] = str.substring(0, str.indexOf("wx-path") - 1);
+                        result[0] = url.substring(0, url.indexOf("wx-path") - 1);
                         result[1] = uri.getQueryParameter("wx-path");
                         result[2] = TextUtils.isEmpty(uri.getQueryParameter("showTitle")) ? "1" : uri.getQueryParameter("showTitle");
                         return result;

@@ -93,13 +93,13 @@ public class LoginModule extends WXModule {
         }
 
         private void setRegistered(boolean isRegister, LoginReceiver loginReceiver) {
-            Context temp = null;
+            Context appContext = null;
 
             if (context != null) {
-                temp = context.getApplicationContext();
+                appContext = context.getApplicationContext();
             }
 
-            Application application = (temp instanceof Application) ? (Application) temp : null;
+            Application application = (appContext instanceof Application) ? (Application) appContext : null;
 
             if (application != null) {
                 if (isRegister) {

@@ -44,9 +44,9 @@ public class NavModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void popWithUrl(String url) {
-        List<HashMap<String, WeakReference<Context>>> mPageStackList = WeexContextRegistry.getPageStack();
-        if (mPageStackList != null) {
-            for (HashMap<String, WeakReference<Context>> contextHashMap : mPageStackList) {
+        List<HashMap<String, WeakReference<Context>>> pageStack = WeexContextRegistry.getPageStack();
+        if (pageStack != null) {
+            for (HashMap<String, WeakReference<Context>> contextHashMap : pageStack) {
                 if (contextHashMap != null && contextHashMap.containsKey(url)) {
                     WeakReference<Context> contextWeakReference = contextHashMap.get(url);
                     if (contextWeakReference != null && contextWeakReference.get() != null) {

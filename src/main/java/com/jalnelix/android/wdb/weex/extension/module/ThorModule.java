@@ -181,9 +181,9 @@ public class ThorModule extends WXModule {
 
         public ThorLoginWaiter(WXSDKInstance instance, ThorRequest request) {
             Context context = instance.getContext();
-            Object obj = (null == context ? null : context.getApplicationContext());
-            if (obj instanceof Application) {
-                this.application = (Application) obj;
+            Object appContext = (null == context ? null : context.getApplicationContext());
+            if (appContext instanceof Application) {
+                this.application = (Application) appContext;
             }
             this.context = context;
             this.request = request;

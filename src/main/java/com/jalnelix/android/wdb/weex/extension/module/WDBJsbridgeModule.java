@@ -22,7 +22,7 @@ public class WDBJsbridgeModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void callBridgeMethod(String pluginName, String pluginMethod, HashMap params,
-                                 final JSCallback callback,final JSCallback erroCallback) {
+                                 final JSCallback callback,final JSCallback errorCallback) {
         if (wdbjsBridge == null) {
             wdbjsBridge = WDBJSBridge.create(Globals.getApplication());
         }
@@ -37,8 +37,8 @@ public class WDBJsbridgeModule extends WXModule {
 
             @Override
             public void onFail(String message) {
-                if (erroCallback != null) {
-                    erroCallback.invoke(message);
+                if (errorCallback != null) {
+                    errorCallback.invoke(message);
                 }
             }
 

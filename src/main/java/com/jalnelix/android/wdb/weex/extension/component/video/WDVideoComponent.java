@@ -211,7 +211,7 @@ public class WDVideoComponent extends WXVideo {
   public void onActivityPause() {
     super.onActivityPause();
     // Pauses only when autoplay is off.
-    if (mWrapper != null && !mWrapper.isAutoPlay2()) mWrapper.pause();
+    if (mWrapper != null && !mWrapper.isAutoPlay()) mWrapper.pause();
   }
 
   private void onPause() {

@@ -99,7 +99,7 @@ public class WDVideoView extends VDPlayerView implements WXGestureObservable {
       videoView.getDefaultLogicController().setAutoPlay(autoPlay);
     }
 
-    public boolean isAutoPlay2() {
+    public boolean isAutoPlay() {
       return videoView.getDefaultLogicController().isAutoPlay();
     }
 
