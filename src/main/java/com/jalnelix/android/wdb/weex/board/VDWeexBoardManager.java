@@ -313,7 +313,7 @@ public enum VDWeexBoardManager {
         VExecutorManager.INSTANCE.io().submit(new Runnable() {
             @Override
             public void run() {
-            String res = (String) FileCache.with(Globals.getApplication()).path(getCacheDir(Globals.getApplication())).getCache(url, String.class);
+            String res = FileCache.with(Globals.getApplication()).path(getCacheDir(Globals.getApplication())).getCache(url, String.class);
             if (cb != null) {
                 cb.onResult(res);
              }
@@ -418,8 +418,7 @@ public enum VDWeexBoardManager {
     }
 
     private String getBaseJsDirName(){
-        String path = Globals.getApplication().getCacheDir().getAbsolutePath() + File.separator + VD_WEEX_DIR_NAME;
-        return path;
+        return Globals.getApplication().getCacheDir().getAbsolutePath() + File.separator + VD_WEEX_DIR_NAME;
     }
 
     /**

@@ -173,8 +173,7 @@ public class WDWeexInstance extends WXSDKInstance {
                     .path(getCacheDir(Globals.getApplication()))
                     .getCache(url, String.class);
             if (mStrategy == WXCacheStrategy.STRATEGY_HIGH) {
-                final boolean md5Check = md5Check(url, content);
-                if (!md5Check) {
+                if (!md5Check(url, content)) {
                     content = "";
                 }
             }
@@ -228,7 +227,7 @@ public class WDWeexInstance extends WXSDKInstance {
             return false;
         }
         try {
-            String contentMd5 = Md5Util.md5(content.toString());
+            String contentMd5 = Md5Util.md5(content);
             contentMd5 = !TextUtils.isEmpty(contentMd5) && contentMd5.length() > MD5_STRING_LENGTH ? contentMd5.substring(0, MD5_STRING_LENGTH) : contentMd5;
             if (originMd5.equals(contentMd5)) {
                 return true;

@@ -57,7 +57,7 @@ public class WeexUtReporter {
                 if (map.get("args") != null) {
                     com.alibaba.fastjson.JSONObject args = (com.alibaba.fastjson.JSONObject) map.get("args");
                     //设置拓展字段
-                    Map<String, String> messageMap = new HashMap();
+                    Map<String, String> messageMap = new HashMap<>();
                     // H5打点规范化统计
                     messageMap.put("spiderTag", "weex");
                     messageMap.put("doubleWrite", "weex");

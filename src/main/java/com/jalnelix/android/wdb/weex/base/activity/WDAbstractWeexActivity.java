@@ -40,9 +40,9 @@ public abstract class WDAbstractWeexActivity extends UrlBaseActivity implements 
             if (mParams != null && mParams.containsKey("wfr")) {
                 Uri uri = Uri.parse(url);
                 if (uri.getQuery() == null) {
-                    url = url + "?wfr=" + (String) mParams.get("wfr");
+                    url = url + "?wfr=" + mParams.get("wfr");
                 } else if (TextUtils.isEmpty(uri.getQueryParameter("wfr"))) {
-                    url = url + "&wfr=" + (String) mParams.get("wfr");
+                    url = url + "&wfr=" + mParams.get("wfr");
                 }
             } else if (TextUtils.isEmpty(this.lastPageName)) {
                 return url;

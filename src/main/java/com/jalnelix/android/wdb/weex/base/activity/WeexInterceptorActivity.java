@@ -70,7 +70,7 @@ public abstract class WeexInterceptorActivity extends WDAbstractWeexActivity imp
 
     private void setupData() {
         if (this.mParams == null) {
-            this.mParams = new ArrayMap();
+            this.mParams = new ArrayMap<>();
         }
         Intent intent = getIntent();
         if (intent == null) {
@@ -82,7 +82,7 @@ public abstract class WeexInterceptorActivity extends WDAbstractWeexActivity imp
         String data = intent.getStringExtra("originUrl");
         if (TextUtils.isEmpty(data)) {
             if (this.mParams.containsKey("pageKey")) {
-                data = WeexConfig.getTotalUrl("/" + (String) this.mParams.get("pageKey"));
+                data = WeexConfig.getTotalUrl("/" + this.mParams.get("pageKey"));
             } else {
                 data = intent.getDataString();
             }
@@ -116,7 +116,7 @@ public abstract class WeexInterceptorActivity extends WDAbstractWeexActivity imp
     }
 
     private boolean forceDowngrade() {
-        Boolean enable = (Boolean) ConfigCenter.getInstance().getConfigSync(this, "weexForceDowngrade", Boolean.class);
+        Boolean enable = ConfigCenter.getInstance().getConfigSync(this, "weexForceDowngrade", Boolean.class);
         // A missing config value counts as forcing the downgrade.
         if (enable == null) {
             return true;
@@ -128,16 +128,14 @@ public abstract class WeexInterceptorActivity extends WDAbstractWeexActivity imp
         if (TextUtils.isEmpty(this.wxPath)) {
             return "";
         }
-        String wxPath = this.wxPath;
         // Drops the first 8 characters, the length of "pending_", so "pending_home" gives "/home".
         // A wxPath shorter than 8 characters throws.
-        String relativePath = wxPath.substring(8, wxPath.length());
-        return "/" + relativePath;
+        return "/" + this.wxPath.substring(8);
     }
 
     private void extractParamFromBundle() {
         if (this.mParams == null) {
-            this.mParams = new ArrayMap();
+            this.mParams = new ArrayMap<>();
         }
         if (!TextUtils.isEmpty(this.wxPath) && this.wxPath.contains("?")) {
             try {
@@ -153,7 +151,7 @@ public abstract class WeexInterceptorActivity extends WDAbstractWeexActivity imp
             }
         }
         if (this.mParams.containsKey("itemId")) {
-            this.itemId = (String) this.mParams.get("itemId");
+            this.itemId = this.mParams.get("itemId");
         }
         this.mParams.put("url", this.wxPath);
         try {

@@ -86,7 +86,7 @@ public abstract class WeexInterceptorFragment extends AbstractWeexFragment {
     }
 
     private boolean forceDowngrade() {
-        Boolean enable = (Boolean) ConfigCenter.getInstance().getConfigSync(getContext(), "weexForceDowngrade", Boolean.class);
+        Boolean enable = ConfigCenter.getInstance().getConfigSync(getContext(), "weexForceDowngrade", Boolean.class);
         // A missing config value counts as forcing the downgrade.
         if (enable == null) {
             return true;
@@ -98,16 +98,14 @@ public abstract class WeexInterceptorFragment extends AbstractWeexFragment {
         if (TextUtils.isEmpty(this.wxPath)) {
             return "";
         }
-        String wxPath = this.wxPath;
         // Drops the first 8 characters, the length of "pending_", so "pending_home" gives "/home".
         // A shorter wxPath throws.
-        String relativePath = wxPath.substring(8, wxPath.length());
-        return "/" + relativePath;
+        return "/" + this.wxPath.substring(8);
     }
 
     private void extractParamFromBundle() {
         if (this.mParams == null) {
-            this.mParams = new ArrayMap();
+            this.mParams = new ArrayMap<>();
         }
         // Order matters here. wx-path query params go in first, then "url" overwrites any such
         // param. Unlike the activity, intent extras are not merged.
@@ -122,7 +120,7 @@ public abstract class WeexInterceptorFragment extends AbstractWeexFragment {
             }
         }
         if (this.mParams.containsKey("itemId")) {
-            this.itemId = (String) this.mParams.get("itemId");
+            this.itemId = this.mParams.get("itemId");
         }
         this.mParams.put("url", this.wxPath);
         WDUT.updatePageProperties(this.mParams);

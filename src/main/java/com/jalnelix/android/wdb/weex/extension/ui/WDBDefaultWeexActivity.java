@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.fenvolin.nav.Nav;
@@ -57,7 +56,7 @@ public class WDBDefaultWeexActivity extends WeexInterceptorActivity {
         startTime = System.currentTimeMillis();
         setContentView(R.layout.wdb_weex_activity_default_weex);
         // Must follow setContentView, because the container is looked up in that layout.
-        setContainer((ViewGroup) findViewById(R.id.container));
+        setContainer(findViewById(R.id.container));
         // readParams must run before initTitlebar and the status bar check, which use showTitle,
         // fromDebug and transparentStatusBar.
         readParams();
@@ -104,8 +103,8 @@ public class WDBDefaultWeexActivity extends WeexInterceptorActivity {
     }
 
     private void initTitlebar() {
-        loadingInfoView = (LoadingInfoView) findView(R.id.weex_loading);
-        titlebar = (CommonTitlebar) findViewById(R.id.titlebar);
+        loadingInfoView = findView(R.id.weex_loading);
+        titlebar = findViewById(R.id.titlebar);
         titlebar.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(pageTitle)) {
             titlebar.setTitle(pageTitle);

@@ -34,8 +34,8 @@ public class WDBDefaultWeexFragment extends WeexInterceptorFragment {
         // runs only on first inflation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.wdb_weex_fragment_default_weex, container, false);
-            setContainer((ViewGroup) rootView.findViewById(R.id.wdb_weex_fragment_container));
-            loadingInfoView = (LoadingInfoView) rootView.findViewById(R.id.wdb_weex_fragment_loading);
+            setContainer(rootView.findViewById(R.id.wdb_weex_fragment_container));
+            loadingInfoView = rootView.findViewById(R.id.wdb_weex_fragment_loading);
             loadingInfoView.showLoading();
         }
         // Runs on every view creation, ahead of onResume, which applies transparentStatusBar.

@@ -157,7 +157,7 @@ public class WDVideoComponent extends WXVideo {
   @WXComponentProp(name = "src")
   public void setSrc(String path) {
     // A null host view means the wrapper is not built yet. mWrapper is assigned together with it.
-    if (TextUtils.isEmpty(path) || getHostView() == null || TextUtils.isEmpty(path)) {
+    if (TextUtils.isEmpty(path) || getHostView() == null) {
       return;
     }
     WXSDKInstance instance = getInstance();

@@ -191,8 +191,7 @@ public class WDVideoView extends VDPlayerView implements WXGestureObservable {
 
     @Override
     public void onGlobalLayout() {
-      boolean replace = initIfVisible();
-      if (replace) removeLayoutListener();
+      if (initIfVisible()) removeLayoutListener();
     }
   }
 

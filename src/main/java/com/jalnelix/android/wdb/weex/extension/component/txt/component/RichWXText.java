@@ -16,6 +16,8 @@ import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.jalnelix.android.wdb.weex.util.DisplayUtil;
 
+import weex.richtext.RichTextGenerator;
+
 import java.lang.reflect.InvocationTargetException;
 
 /**
@@ -29,7 +31,7 @@ public class RichWXText extends WXComponent<AppCompatTextView> {
     //自己计算出的高度，而不是用css
     private int realHeight = -1;
 
-    private weex.richtext.RichTextGenerator richTextGenerator = new weex.richtext.RichTextGenerator();
+    private RichTextGenerator richTextGenerator = new RichTextGenerator();
 
     public RichWXText(WXSDKInstance instance, BasicComponentData basicComponentData, WXVContainer parent, boolean isLazy) {
         super(instance, parent, isLazy, basicComponentData);
@@ -102,13 +104,11 @@ public class RichWXText extends WXComponent<AppCompatTextView> {
                     break;
             }
         } else if ("lineHeight".equals(key)) {
-            float mTxtLineHeight = (Float) param;
-            getHostView().setLineSpacing(mTxtLineHeight, 1.0F);
+            getHostView().setLineSpacing((Float) param, 1.0F);
         } else if ("letterSpacing".equals(key)) {
-            float mTxtLetterSpacing = (Float) param;
             // Letter spacing is ignored below API 21.
             if (Build.VERSION.SDK_INT >= 21) {
-                getHostView().setLetterSpacing(mTxtLetterSpacing);
+                getHostView().setLetterSpacing((Float) param);
             }
         } else if ("direction".equals(key)) {
             if ("rtl".equals(param)) {
