@@ -107,7 +107,7 @@ public class RichWXText extends WXComponent<AppCompatTextView> {
             getHostView().setLineSpacing((Float) param, 1.0F);
         } else if ("letterSpacing".equals(key)) {
             // Letter spacing is ignored below API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getHostView().setLetterSpacing((Float) param);
             }
         } else if ("direction".equals(key)) {

@@ -9,10 +9,10 @@ public class Paragraph implements Serializable {
     public static final int TYPE_LEFT = 0;
     public static final int TYPE_MIDDLE = 1;
     public static final int TYPE_RIGHT = 2;
+    public int start;
+    public int end;
     /**
      * Must hold TYPE_LEFT, TYPE_MIDDLE or TYPE_RIGHT.
      */
-    public int start;
-    public int end;
     public int type;
 }
